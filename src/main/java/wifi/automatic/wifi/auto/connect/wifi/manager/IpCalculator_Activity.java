@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -550,7 +549,7 @@ public class IpCalculator_Activity extends AppCompatActivity {
 
                 // Show the start and end range values
                 textview.setText(CIDR_start_addres_str + " - " + CIDR_max_addres_str);
-                maximum_addresses_text_view.setText(Formatter.formatIpAddress(CIDR_num_addresses));
+                maximum_addresses_text_view.setText(String.valueOf(CIDR_num_addresses));
                 wildcard_text_view.setText(CIDR_wildcard_mask_str);
 
                 // Now we want to take so many bits of the IP and separate it into

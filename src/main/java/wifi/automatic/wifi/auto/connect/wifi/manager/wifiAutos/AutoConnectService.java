@@ -178,7 +178,7 @@ public class AutoConnectService extends Service {
         super.onCreate();
         // mTinyDB must be set here before any broadcast arrives, because onReceive reads it
         // without a null check.
-        mTinyDB = WifiApplication.getInstance().tinyDB;
+        mTinyDB = CoreApplication.getInstance().tinyDB;
     }
 
     @Override
@@ -243,25 +243,25 @@ public class AutoConnectService extends Service {
 
     public void turnOffWIFI() {
         Log.d(TAG, "Turn off WIFI");
-        WifiManager wifiManager = (WifiManager) WifiApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(false);
     }
 
     public void turnOnWIFI() {
         Log.d(TAG, "Turn on WIFI");
-        WifiManager wifiManager = (WifiManager) WifiApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
     }
 
     public boolean isWIFIConnected() {
-        ConnectivityManager connManager = (ConnectivityManager) WifiApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Relies on the platform returning a non-null NetworkInfo for TYPE_WIFI.
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return mWifi.isConnected();
     }
 
     public boolean isWIFITurnOn() {
-        WifiManager wifiManager = (WifiManager) WifiApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }
 

@@ -2,13 +2,12 @@ package wifi.automatic.wifi.auto.connect.wifi.manager.wifiAutos;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.http.RequestQueue;
 import android.view.LayoutInflater;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import wifi.automatic.wifi.auto.connect.wifi.manager.common.SplashActivity;
+import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.UI.View.ActivityClasses.SplashActivity;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalMethods;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalVariable;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.DataManager;
@@ -19,10 +18,9 @@ public class CoreApplication extends MultiDexApplication {
 
     public static final String TAG = CoreApplication.class.getSimpleName();
     private static CoreApplication ourInstance;
-    private RequestQueue mRequestQueue;
 
     private Context context;
-    public TinyDB tinyDB;
+    public Preferences tinyDB;
     public NotificationManager notificationManager;
     public LayoutInflater inflater;
     /**
@@ -87,7 +85,7 @@ public class CoreApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        tinyDB = new TinyDB(this);
+        tinyDB = new Preferences(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -19,7 +19,7 @@ public class ServiceBroadCastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) ||
                 intent.getAction().equalsIgnoreCase("wifi.automatic.wifi.auto.connect.wifi.manager.restartservice")) {
             //Start or stop service according to the stored state
-            boolean isOn = WifiApplication.getInstance().tinyDB.getBoolean(ConnectConstant.IS_ON);
+            boolean isOn = CoreApplication.getInstance().tinyDB.getBoolean(ConnectConstant.IS_ON);
             if (isOn) {
                 ServiceController.getInstance().start();
             } else {

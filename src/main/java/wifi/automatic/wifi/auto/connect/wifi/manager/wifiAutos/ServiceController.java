@@ -25,21 +25,21 @@ public class ServiceController {
     public void start() {
         if (!isMyServiceRunning(AutoConnectService.class)) {
             // IS_ON is written before the start attempt, so it stays true even if starting throws.
-            WifiApplication.getInstance().tinyDB.putBoolean(ConnectConstant.IS_ON, true);
+            CoreApplication.getInstance().tinyDB.putBoolean(ConnectConstant.IS_ON, true);
             try {
                 // startForegroundService is required from API 26 to start a service from the
                 // background.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    WifiApplication.getInstance().getApplicationContext().startForegroundService(
+                    CoreApplication.getInstance().getApplicationContext().startForegroundService(
                             new Intent(
-                                    WifiApplication.getInstance().getApplicationContext(),
+                                    CoreApplication.getInstance().getApplicationContext(),
                                     AutoConnectService.class
                             )
                     );
                 } else {
-                    WifiApplication.getInstance().getApplicationContext().startService(
+                    CoreApplication.getInstance().getApplicationContext().startService(
                             new Intent(
-                                    WifiApplication.getInstance().getApplicationContext(),
+                                    CoreApplication.getInstance().getApplicationContext(),
                                     AutoConnectService.class
                             )
                     );
@@ -57,13 +57,13 @@ public class ServiceController {
         // When the service is not running, IS_ON is left unchanged.
         if (isMyServiceRunning(AutoConnectService.class)) {
             //Store state of service
-            WifiApplication.getInstance().tinyDB.putBoolean(ConnectConstant.IS_ON, false);
-            WifiApplication.getInstance().getApplicationContext().stopService(new Intent(WifiApplication.getInstance().getApplicationContext(), AutoConnectService.class));
+            CoreApplication.getInstance().tinyDB.putBoolean(ConnectConstant.IS_ON, false);
+            CoreApplication.getInstance().getApplicationContext().stopService(new Intent(CoreApplication.getInstance().getApplicationContext(), AutoConnectService.class));
         }
     }
 
     public boolean isMyServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) WifiApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Matches on class name across every running service the system reports.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {

@@ -33,7 +33,7 @@ public class XService extends Service {
 
     public final String TAG = XService.class.getSimpleName();
 
-    public TinyDB mTinyDB;
+    public Preferences mTinyDB;
     public CountDownTimer mCountDownTimer;
     public boolean isCheckNetwork = false;
 

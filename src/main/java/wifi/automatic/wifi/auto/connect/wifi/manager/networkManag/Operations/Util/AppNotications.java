@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import wifi.automatic.wifi.auto.connect.wifi.manager.R;
-import wifi.automatic.wifi.auto.connect.wifi.manager.common.SplashActivity;
+import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.UI.View.ActivityClasses.SplashActivity;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalMethods;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.receiver.DataAlarmReceiver;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.receiver.SkipTodayReceiver;

@@ -130,8 +130,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     if ((phonecallPermission) && (locationPermission)) {
                         Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
                         // After runtime permissions, the chain goes on to the usage-access check
-                        // and then straight to StartWork, not through the battery gate.
-                        if (CheckPermission2()) {
+                        // and the battery gate.
+                        if (CheckPermission2() && CheckPermission3()) {
                             StartWork();
                         }
                     } else if (!(phonecallPermission) && !(locationPermission)) {
@@ -225,7 +225,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (GlobalMethods.doIHavePermission(getApplicationContext())) {
                         // Usage access granted: go on to the battery gate.
-                        CheckPermission3();
+                        if (CheckPermission3()) {
+                            StartWork();
+                        }
                     } else {
                         Toast.makeText(this, "Permission Required!", Toast.LENGTH_SHORT).show();
                         CheckPermission2();

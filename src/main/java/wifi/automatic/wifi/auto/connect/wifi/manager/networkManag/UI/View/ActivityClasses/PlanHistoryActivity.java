@@ -34,7 +34,7 @@ public class PlanHistoryActivity extends AppCompatActivity {
 		rView = (RecyclerView)findViewById(R.id.rView);
         TextView emptyView = (TextView)findViewById(R.id.emptyView);
 
-		ArrayList<PlanDetail> allPlanListAll = PlanDetail.getAllExpiredPlan(this);
+		ArrayList<String[]> allPlanListAll = PlanDetail.getAllExpiredPlan(this);
 		// Layout manager and adapter are skipped when empty; the list is hidden, so nothing needs
 		// them.
 		if (allPlanListAll == null || allPlanListAll.size() == 0) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -37,7 +38,7 @@ import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.UI.Model.PlanD
 
 public class MobileFragment extends Fragment {
 
-    TextView today_usage_txt,consume_data_txt;
+    TextView today_usage_txt,consume_data_txt,plan_data_txt;
     ProgressBar my_progressBar;
     RecyclerView rView;
     String  CurDate=null;
@@ -56,6 +57,7 @@ public class MobileFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         today_usage_txt= view.findViewById(R.id.today_usage_txt);
         consume_data_txt= view.findViewById(R.id.consume_data_txt);
+        plan_data_txt= view.findViewById(R.id.plan_data_txt);
         my_progressBar= view.findViewById(R.id.my_progressBar);
         rView = view.findViewById(R.id.rView);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -180,7 +182,7 @@ public class MobileFragment extends Fragment {
 
                 // The unit array is indexed by the plan's stored unit code, so that code has to
                 // fall within R.array.data_Units.
-                GlobalMethods.setFormatedTextONTextView_small((detail.getDataQty()+" "+data_unit[detail.getDataUnit()]),getActivity());
+                GlobalMethods.setFormatedTextONTextView_small((detail.getDataQty()+" "+data_unit[detail.getDataUnit()]),plan_data_txt,getActivity());
 
 
 
@@ -225,6 +227,16 @@ public class MobileFragment extends Fragment {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    /**
+     * PlanFragment reports a saved or skipped plan here: the figures are reloaded and shown.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SetData();
+        ((ViewPager) getActivity().findViewById(R.id.viewpager)).setCurrentItem(0);
     }
 
     @Override

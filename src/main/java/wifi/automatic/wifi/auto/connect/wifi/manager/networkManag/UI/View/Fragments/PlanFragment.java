@@ -59,7 +59,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 	private PlanDetail detail;
 	String presetQty,presetDays;int presetUnit;
 
-	PlanFragment(String aPresetQty,String aPresetDays,int aPresetUnit)
+	public PlanFragment(String aPresetQty,String aPresetDays,int aPresetUnit)
 	{
 		super();
 		presetQty=aPresetQty;
