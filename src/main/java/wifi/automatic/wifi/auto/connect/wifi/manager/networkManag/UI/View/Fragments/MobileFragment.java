@@ -103,6 +103,7 @@ public class MobileFragment extends Fragment {
     long mTotal=0;
     public class MyAsyncTask extends AsyncTask<Void, Void, Void> {
         Context context;
+        ArrayList<AppItemExtended> usageList = new ArrayList<>();
         public MyAsyncTask(Context context) {
             this.context = context;
         }
@@ -119,13 +120,17 @@ public class MobileFragment extends Fragment {
                 if (DataController.getInstance().AppUsagelist == null){
                     DataController.getInstance().AppUsagelist = new ArrayList<>();
                 }
+                // Each tab weights and sorts its own copy, so the other tab's order and bars stay.
+                for (AppItemExtended item : DataController.getInstance().AppUsagelist) {
+                    usageList.add(new AppItemExtended(item.mName, item.mPackageName, item.mMobile, item.mWifi));
+                }
                 // mTotal is a fragment field, written here on the background thread and read later
                 // by onPostExecute and SetOtherDetail on the main thread.
                 mTotal=0;
                 mTotal=DataController.getInstance().mTotal_Today;
                 if (mTotal>0) {
                     // Row weight scales with each app's share of today's mobile usage
-                    for (AppItemExtended appItem : DataController.getInstance().AppUsagelist) {
+                    for (AppItemExtended appItem : usageList) {
                         // Weight is four times the app's fraction of today's total, rounded to 3
                         // decimals; e.g. 250 of 1000 bytes gives 1.000, and an app with the whole
                         // total gets 4.000.
@@ -136,13 +141,13 @@ public class MobileFragment extends Fragment {
                 }else{
                     // With no usage today every row gets the same small nonzero weight, so rows
                     // stay visible without implying any share.
-                    for (AppItemExtended appItem : DataController.getInstance().AppUsagelist) {
+                    for (AppItemExtended appItem : usageList) {
                         appItem.setViewWeight(0.001f);
                     }
                 }
-                // Sorts the shared list in place, highest mobile usage first; the adapter in
-                // onPostExecute receives this same list object.
-                Collections.sort(DataController.getInstance().AppUsagelist, new Comparator<AppItemExtended>() {
+                // Sorts the copy, highest mobile usage first; the adapter in onPostExecute receives
+                // this same list object.
+                Collections.sort(usageList, new Comparator<AppItemExtended>() {
                     @Override
                     public int compare(AppItemExtended a, AppItemExtended b) {
                         return Long.compare(b.mMobile, a.mMobile);
@@ -162,7 +167,7 @@ public class MobileFragment extends Fragment {
                 rView.setAdapter(new AppUsageAdpter(
                         getActivity(),
                         mTotal,
-                        DataController.getInstance().AppUsagelist,
+                        usageList,
                         0,
                         AppUtil.byteSizeName(mTotal)
                 ));

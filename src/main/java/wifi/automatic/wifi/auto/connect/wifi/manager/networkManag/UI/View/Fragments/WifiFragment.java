@@ -88,12 +88,13 @@ public class WifiFragment extends Fragment {
     }
 
     /**
-     * Sets the bar weight of each app and sorts the shared list in place on a background thread,
+     * Sets the bar weight of each app and sorts a copy of the shared list on a background thread,
      * then binds the results on the main thread.
      */
     public class MyAsyncTask extends AsyncTask<Void, Void, Void>
     {
         long mTotal= 0;Context context;
+        ArrayList<AppItemExtended> usageList = new ArrayList<>();
         public MyAsyncTask(Context context)
         {this.context=context;
         }
@@ -106,25 +107,29 @@ public class WifiFragment extends Fragment {
                 if (DataController.getInstance().AppUsagelist==null){
                     DataController.getInstance().AppUsagelist=new ArrayList<>();
                 }
+                // Each tab weights and sorts its own copy, so the other tab's order and bars stay.
+                for (AppItemExtended item : DataController.getInstance().AppUsagelist) {
+                    usageList.add(new AppItemExtended(item.mName, item.mPackageName, item.mMobile, item.mWifi));
+                }
                 // Today's wifi total is read from the shared controller. Every weight is divided
                 // by it, so it must be positive.
                 mTotal=  DataController.getInstance().wTotal_Today;
                 if (mTotal > 0) {
 
-                    for (AppItemExtended obj : DataController.getInstance().AppUsagelist) {
+                    for (AppItemExtended obj : usageList) {
                         // The weight is four times the app's share of the total, rounded to three
                         // places. For example, 250 out of 1000 gives 1.0.
                         obj.setViewWeight(new BigDecimal((double)(obj.mWifi *4)/
                                 mTotal).setScale(3, RoundingMode.HALF_DOWN).floatValue());
                     }
                 }else {
-                    for (AppItemExtended obj : DataController.getInstance().AppUsagelist) {
+                    for (AppItemExtended obj : usageList) {
                         // With no usage, every app gets a tiny nonzero weight instead of zero.
                         obj.setViewWeight(0.001f);
                     }
                 }
 
-                Collections.sort(DataController.getInstance().AppUsagelist,  new Comparator<AppItemExtended>() {
+                Collections.sort(usageList,  new Comparator<AppItemExtended>() {
                     @Override
                     public int compare(AppItemExtended item1, AppItemExtended item2) {
                         // Arguments are reversed to get descending wifi use.
@@ -145,7 +150,7 @@ public class WifiFragment extends Fragment {
             // when there was none.
             if (mTotal>0){
                 AppUsageAdpter adapter = new AppUsageAdpter(getActivity(),
-                        mTotal,DataController.getInstance().AppUsagelist,
+                        mTotal,usageList,
                         1,AppUtil.byteSizeName(mTotal));
                 rView.setAdapter(adapter);
             }
