@@ -109,4 +109,30 @@ public class DataUsageStartTest {
         assertEquals(3, tabs.getAdapter().getCount());
         assertEquals("Plan", tabs.getAdapter().getPageTitle(2));
     }
+
+    @Test
+    public void theBatteryGateAsksAfterThePhoneOneWhenUsageAccessWasGiven() {
+        Device.usageToday(0, 0);
+        Device.grantUsageAccess();
+        HomeActivityNetworkManager home = Robolectric.setupActivity(HomeActivityNetworkManager.class);
+        Device.grantPhoneAndLocation();
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(((ViewPager) home.findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    @Test
+    public void usageAccessShowsTheTabsWhenTheBatteryGateWasPassed() {
+        Device.usageToday(0, 0);
+        Device.grantPhoneAndLocation();
+        Device.ignoreBatteryOptimizations();
+        HomeActivityNetworkManager home = Robolectric.setupActivity(HomeActivityNetworkManager.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PermissionFragment"))
+                .getDialog().findViewById(R.id.btnOk).performClick();
+        Device.grantUsageAccess();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
 }
