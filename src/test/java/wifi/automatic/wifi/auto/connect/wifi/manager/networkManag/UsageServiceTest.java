@@ -73,6 +73,10 @@ public class UsageServiceTest {
 
         Device.usageToday(4096, 1024);
         Device.waitFor(() -> text(usageView(), R.id.w).equals("Wifi: 4.00 KB"));
+        service.destroy();
+        service = null;
+        // A timer run already under way ends before the next test.
+        Thread.sleep(500);
     }
 
     @Test
