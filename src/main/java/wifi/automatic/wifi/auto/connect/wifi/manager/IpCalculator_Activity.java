@@ -91,6 +91,9 @@ public class IpCalculator_Activity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d(TAG, "The ad failed to show.");
+                        // Nothing is shown, so the back press that asked for the ad closes the screen.
+                        mInterstitialAd = null;
+                        finish();
                     }
 
                     @Override
@@ -733,9 +736,9 @@ public class IpCalculator_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When an ad is loaded, the activity finishes from onAdDismissedFullScreenContent rather
-        // than here. The ad is shown only while the app process is at least STARTED; otherwise the
-        // back press does nothing.
+        // When an ad is loaded, the activity finishes from onAdDismissedFullScreenContent (or
+        // onAdFailedToShowFullScreenContent) rather than here. The ad is shown only while the app
+        // process is at least STARTED; otherwise the back press does nothing.
         if (mInterstitialAd != null) {
             if (ProcessLifecycleOwner.get()
                     .getLifecycle()

@@ -9,9 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,11 @@ public class IpCalculator_ActivityTest {
         assertEquals("10.1.2.3", text(again, R.id.ipaddress));
         assertEquals(7, ((Spinner) again.findViewById(R.id.subnetmask)).getSelectedItemPosition());
         assertEquals("10.0.0.0 - 10.255.255.255", text(again, R.id.address_range));
+    }
+
+    @Test
+    @Config(shadows = AdThatFailsToShow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void backClosesTheScreenWhenTheAdFailsToShow() {
+        assertTrue(AdThatFailsToShow.backCloses(IpCalculator_Activity.class));
     }
 }

@@ -70,8 +70,11 @@ public class Scan_Wifi_QrActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show. Nothing is shown, so the
+                        // back press that asked for the ad closes the screen.
                         Log.d("TAG", "The ad failed to show.");
+                        mInterstitialAd = null;
+                        finish();
                     }
                     @Override
                     public void onAdShowedFullScreenContent() {
@@ -333,9 +336,9 @@ public class Scan_Wifi_QrActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When an interstitial is loaded, back shows it and finish happens in the dismiss
-        // callback; the ad is shown only while the process is at least started, otherwise back
-        // does nothing.
+        // When an interstitial is loaded, back shows it and finish happens in the dismiss (or
+        // failed-to-show) callback; the ad is shown only while the process is at least started,
+        // otherwise back does nothing.
         if (mInterstitialAd != null) {
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 mInterstitialAd.show(Scan_Wifi_QrActivity.this);

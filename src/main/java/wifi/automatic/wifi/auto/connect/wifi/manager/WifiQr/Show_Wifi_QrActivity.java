@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +61,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
     String qrResultFormat, qrResult, networkName, networkPassword, networkType;
     PrefManager prefManager;
     RelativeLayout layout_2;
+    BroadcastReceiver broadcastReceiver;
 
     /**
      * Banner width in dp is screen pixels divided by density, e.g. 1080 px at density 3 gives 360.
@@ -177,7 +179,9 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
                             startActivity(Intent.createChooser(shareIntent, "Share with"));
                         }
                     } catch (Exception e) {
+                        // insertImage returns null on failure, and Uri.parse(null) throws.
                         e.printStackTrace();
+                        Toast.makeText(Show_Wifi_QrActivity.this, "Could not share the QR", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(Show_Wifi_QrActivity.this, "Please create QR", Toast.LENGTH_SHORT).show();
@@ -210,9 +214,11 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
     }
 
     public void connectToNetworkWPA(String networkSSID, String networkPassword) {
-        // On Android 10 and later the network is offered as a WPA2 suggestion and also through the
-        // add networks settings screen.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // On Android 10 and later the network is offered as a WPA2 (or, without a password, open)
+        // suggestion and also through the add networks settings screen. A suggestion carries
+        // neither WEP nor a password that is not ASCII: those go the manual way below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !"WEP".equals(networkType)
+                && StandardCharsets.US_ASCII.newEncoder().canEncode(networkPassword)) {
             final WifiNetworkSuggestion suggestion1 = WifiApiHelper.createWifiNetworkSuggestionBuilder()
                     .setSsid(networkSSID)
                     .setWpa2Passphrase(networkPassword)
@@ -233,7 +239,11 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
             }
             IntentFilter intentFilter = new IntentFilter(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION);
 
-            BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+            // One receiver at a time: the one of an earlier tap is removed first.
+            if (broadcastReceiver != null) {
+                unregisterReceiver(broadcastReceiver);
+            }
+            broadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The broadcast only arrives after the app's suggestion has connected, because
@@ -244,7 +254,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
                     Toast.makeText(context, "Connected", Toast.LENGTH_SHORT).show();
                 }
             };
-            // The receiver is registered on each tap and never unregistered in this class.
+            // Unregistered at the next tap or in onDestroy.
             registerReceiver(broadcastReceiver, intentFilter);
             startActivity(new Intent(Settings.ACTION_WIFI_ADD_NETWORKS).putParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, (ArrayList<? extends Parcelable>) suggestionsList).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
@@ -305,6 +315,14 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
             else strBit.append('0');
         }
         return strBit.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

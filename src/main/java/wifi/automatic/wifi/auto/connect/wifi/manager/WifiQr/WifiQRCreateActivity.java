@@ -86,8 +86,8 @@ public class WifiQRCreateActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
 
     /**
-     * Loads one interstitial. Once it has been shown or has failed to load, mInterstitialAd is
-     * null and the back press finishes directly.
+     * Loads one interstitial. Once it has been shown or has failed to load or to show,
+     * mInterstitialAd is null and the back press finishes directly.
      */
     void LoadAD() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -108,6 +108,9 @@ public class WifiQRCreateActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
+                        // Nothing is shown, so the back press that asked for the ad closes the screen.
+                        mInterstitialAd = null;
+                        finish();
                     }
 
                     @Override
@@ -208,9 +211,10 @@ public class WifiQRCreateActivity extends AppCompatActivity {
 
 
                         // The type passed is the spinner label, for example "WPA", taken from the
-                        // same position in networkType.
+                        // same position in networkType; "None" goes in as "nopass", the payload's
+                        // word for an open network.
                         resultQr = getNetworkString(edtNetworkName.getText().toString(),
-                                networkType.get(spnNetworkType.getSelectedItemPosition()),
+                                spnNetworkType.getSelectedItemPosition() == 2 ? "nopass" : networkType.get(spnNetworkType.getSelectedItemPosition()),
                                 edtNetworkPassword.getText().toString(),
                                 switchType.isChecked());
 
@@ -272,7 +276,8 @@ public class WifiQRCreateActivity extends AppCompatActivity {
                 if (resultFormat != null && finalResultBitmap != null) {
                     try {
                         // insertImage returns null on failure, and Uri.parse(null) throws. The
-                        // catch below handles that, so the null check never sees a null.
+                        // catch below handles that and tells the user, so the null check never
+                        // sees a null.
                         Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), finalResultBitmap, "Share image", null));
                         if (bmpUri != null) {
 
@@ -286,6 +291,7 @@ public class WifiQRCreateActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(WifiQRCreateActivity.this, "Could not share the QR", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(WifiQRCreateActivity.this, "Please create qr", Toast.LENGTH_SHORT).show();
@@ -342,9 +348,10 @@ public class WifiQRCreateActivity extends AppCompatActivity {
                                    String password,
                                    boolean isVisible) {
 
-        // Builds the WIFI: QR payload, for example "WIFI:S:Home;T:WPA;P:pw;H:false;;". Name and
-        // password go in as typed, so ';', ':' or '\' inside them is not escaped.
-        String temp = "WIFI:S:" + name + ";T:" + type + ";P:" + password + ";H:" + isVisible + ";;";
+        // Builds the WIFI: QR payload, for example "WIFI:S:Home;T:WPA;P:pw;H:false;;". A '\', ';',
+        // ',', ':' or '"' in the name or password is escaped with a backslash.
+        String temp = "WIFI:S:" + name.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";T:" + type
+                + ";P:" + password.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";H:" + isVisible + ";;";
         return temp;
     }
 
@@ -408,9 +415,10 @@ public class WifiQRCreateActivity extends AppCompatActivity {
                         Util.scanFile(WifiQRCreateActivity.this, saveQrFile.getPath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The dialog stays open with the fields, so the user can try again.
+                        Toast.makeText(WifiQRCreateActivity.this, "Could not save the QR", Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                    // The steps below run even when the write failed, so the next screen opens
-                    // without a saved image.
                     dialog.dismiss();
                     edtNetworkName.setText("");
                     edtNetworkPassword.setText("");

@@ -62,8 +62,11 @@ public class AutoConnectService extends Service {
                     // A missing TIME_SCREEN_OFF reads as 0, giving a zero-length countdown that
                     // turns WiFi off almost at once; 5 gives 5 * 60 * 1000 = 300000 ms.
                     int minute = mTinyDB.getInt(ConnectConstant.TIME_SCREEN_OFF);
-                    // Any earlier timer is not cancelled here, so two screen-offs in a row leave
-                    // both timers running.
+                    // An earlier timer is cancelled first, so two screen-offs in a row leave one
+                    // timer running.
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                    }
                     mCountDownTimer = new CountDownTimer(minute * 60 * 1000, 1000) {
 
                         @Override
@@ -126,15 +129,16 @@ public class AutoConnectService extends Service {
                 // Turn WIFI off when it stays on without a connection for two consecutive ticks
                 if (network) {
                     if (isWIFITurnOn() && !isWIFIConnected()) {
-                        // isCheckNetwork is cleared only after turning WiFi off, so a connection
-                        // that recovers between ticks leaves it set and the next disconnected tick
-                        // turns WiFi off at once.
+                        // isCheckNetwork marks a first disconnected tick; a tick that finds WiFi
+                        // connected or off clears it, so only two ticks in a row turn WiFi off.
                         if (isCheckNetwork) {
                             turnOffWIFI();
                             isCheckNetwork = false;
                         } else {
                             isCheckNetwork = true;
                         }
+                    } else {
+                        isCheckNetwork = false;
                     }
                 }
             }
@@ -147,24 +151,23 @@ public class AutoConnectService extends Service {
     }
 
     /**
-     * Each call registers the receiver again and calls startForeground again, and addAction is
-     * repeated on the same filter.
+     * The first call registers the receiver; each call calls startForeground again.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //Declare our intent filter
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter(ConnectConstant.SERVICE_INTENT);
-        }
-        // Add some actions to monitor for
-        mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        mIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
-        mIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        mIntentFilter.addAction(Intent.ACTION_TIME_TICK);
+            // Add some actions to monitor for
+            mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+            mIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+            mIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            mIntentFilter.addAction(Intent.ACTION_TIME_TICK);
 
-        // register the receiver
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+            // register the receiver, once for the service's life
+            registerReceiver(mBroadcastReceiver, mIntentFilter);
+        }
 
 
         //Create notification
@@ -218,7 +221,7 @@ public class AutoConnectService extends Service {
                                 new Intent(this, HomesActMain.class),
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                                         PendingIntent.FLAG_IMMUTABLE :
-                                        PendingIntent.FLAG_ONE_SHOT));
+                                        PendingIntent.FLAG_UPDATE_CURRENT));
         mNotification = mBuilder.build();
         // On API 26+ this must run soon after startForegroundService or the system stops the
         // service.

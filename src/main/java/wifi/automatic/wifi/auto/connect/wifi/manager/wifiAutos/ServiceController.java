@@ -24,7 +24,7 @@ public class ServiceController {
      */
     public void start() {
         if (!isMyServiceRunning(AutoConnectService.class)) {
-            // IS_ON is written before the start attempt, so it stays true even if starting throws.
+            // IS_ON is written before the start attempt and set back to false if starting throws.
             CoreApplication.getInstance().tinyDB.putBoolean(ConnectConstant.IS_ON, true);
             try {
                 // startForegroundService is required from API 26 to start a service from the
@@ -46,6 +46,7 @@ public class ServiceController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CoreApplication.getInstance().tinyDB.putBoolean(ConnectConstant.IS_ON, false);
             }
         }
     }

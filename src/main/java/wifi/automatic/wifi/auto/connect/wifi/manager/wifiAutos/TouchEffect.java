@@ -30,17 +30,15 @@ public class TouchEffect {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    break;
                 case MotionEvent.ACTION_BUTTON_PRESS:
                 case MotionEvent.ACTION_CANCEL:
+                    view.animate().setDuration(50).alpha(alphaOrginally);
                     break;
 
                 case MotionEvent.ACTION_DOWN:
-                    // ACTION_DOWN has no break, so this fade is replaced at once by the restore
-                    // animation below.
+                    // Dimmed while pressed; the release or cancel above restores the alpha.
                     view.animate().setDuration(50).alpha(0.3f);
             }
-            view.animate().setDuration(50).alpha(alphaOrginally);
             // Returning false lets the view's own click handling still run.
             return false;
         }

@@ -56,7 +56,10 @@ public class XService extends Service {
                 if (mTinyDB.getBoolean("SCREEN_OFF")) {
                     // TIME_SCREEN_OFF is in minutes. The default 10 gives 10*60*1000 = 600000 ms,
                     // ticking every second. The product is int arithmetic, so very large minute
-                    // values overflow.
+                    // values overflow. An earlier timer is cancelled first.
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                    }
                     mCountDownTimer = new CountDownTimer(mTinyDB.getInt("TIME_SCREEN_OFF") * 60 * 1000, 1000) {
                         @Override
                         public void onTick(long l) {
@@ -125,15 +128,16 @@ public class XService extends Service {
 
                 // Wi-Fi is turned off only if it stays disconnected on two consecutive ticks
                 if (isCheckNetwork && isWIFITurnOn() && !isWIFIConnected()) {
-                    // The flag is not cleared when a tick finds Wi-Fi connected. A later
-                    // disconnected tick therefore counts as the second one, even if it is not
-                    // consecutive.
+                    // Any other tick clears the flag, so only two disconnected ticks in a row
+                    // count.
                     if (XService.this.isCheckNetwork) {
                         turnOffWIFI();
                         XService.this.isCheckNetwork = false;
                     } else {
                         XService.this.isCheckNetwork = true;
                     }
+                } else {
+                    XService.this.isCheckNetwork = false;
                 }
             }
         }
@@ -143,17 +147,16 @@ public class XService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter("wifi.automatic.wifi.auto.connect.wifi.manager.service.intent");
+
+            // onStartCommand may run repeatedly; the receiver is registered at the first call only.
+            mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+            mIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+            mIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            mIntentFilter.addAction(Intent.ACTION_TIME_TICK);
+
+            registerReceiver(mBroadcastReceiver, mIntentFilter);
         }
-
-        // onStartCommand may run repeatedly on one filter. Adding an action again has no effect,
-        // but each call registers the same receiver again.
-        mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        mIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
-        mIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        mIntentFilter.addAction(Intent.ACTION_TIME_TICK);
-
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
         createNotification();
 
         // START_STICKY asks the system to recreate the service after it kills it.

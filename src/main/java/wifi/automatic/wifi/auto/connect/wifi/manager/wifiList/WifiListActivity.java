@@ -95,8 +95,11 @@ RelativeLayout layout_2;
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. Nothing is shown,
+                                // so the back press that asked for the ad closes the screen.
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd = null;
+                                finish();
                             }
 
                             @Override
@@ -378,7 +381,7 @@ RelativeLayout layout_2;
     public void onBackPressed() {
 
         // If the app is in the background, the ad is not shown and the screen stays open. finish
-        // waits for the ad to be dismissed.
+        // waits for the ad to be dismissed or to fail to show.
         if(mInterstitialAd != null) {
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 mInterstitialAd.show(WifiListActivity.this);

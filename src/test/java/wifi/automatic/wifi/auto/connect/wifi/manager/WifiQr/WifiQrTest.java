@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import wifi.automatic.wifi.auto.connect.wifi.manager.AdThatFailsToShow;
 import wifi.automatic.wifi.auto.connect.wifi.manager.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -148,7 +149,7 @@ public class WifiQrTest {
     }
 
     @Test
-    public void createNeedsANameAndAPasswordUnlessOpen() {
+    public void createNeedsANameAndAPasswordUnlessOpen() throws Exception {
         WifiQRCreateActivity activity = Robolectric.setupActivity(WifiQRCreateActivity.class);
         activity.findViewById(R.id.btnCreateQr).performClick();
         assertEquals("Enter Network Name", ShadowToast.getTextOfLatestToast());
@@ -160,6 +161,14 @@ public class WifiQrTest {
         idle();
         activity.findViewById(R.id.btnCreateQr).performClick();
         assertEquals("None", text(activity, R.id.tvNetworkType));
+        assertEquals("WIFI:S:Open net;T:nopass;P:;H:false;;", decode(shown(activity)));
+    }
+
+    @Test
+    @Config(shadows = AdThatFailsToShow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void backClosesTheQrScreensWhenTheAdFailsToShow() {
+        assertTrue(AdThatFailsToShow.backCloses(WifiQRCreateActivity.class));
+        assertTrue(AdThatFailsToShow.backCloses(Scan_Wifi_QrActivity.class));
     }
 
     private static Uri pickedImage(String qrText) throws Exception {
@@ -206,28 +215,41 @@ public class WifiQrTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    private static Show_Wifi_QrActivity show(String name, String password, String type) {
+        CreateWifiQrModel model = new CreateWifiQrModel();
+        model.setQrResult("WIFI:S:" + name + ";T:" + type + ";P:" + password + ";H:false;;");
+        model.setQrResultFormat("Network name : " + name + "\nPassword : " + password + "\nNetwork type : " + type);
+        model.setNetworkName(name);
+        model.setNetworkPassword(password);
+        model.setNetworkType(type);
+        return Robolectric.buildActivity(Show_Wifi_QrActivity.class,
+                new Intent().putExtra("type", "1").putExtra("createQrModel", model)).setup().get();
+    }
+
     @Test
     public void showsTheNetworkToCopyAndConnect() throws Exception {
-        CreateWifiQrModel model = new CreateWifiQrModel();
-        model.setQrResult("WIFI:S:Home;T:WPA;P:secret;H:false;;");
-        model.setQrResultFormat("Network name : Home\nPassword : secret\nNetwork type : WPA");
-        model.setNetworkName("Home");
-        model.setNetworkPassword("secret");
-        model.setNetworkType("WPA");
-        Show_Wifi_QrActivity activity = Robolectric.buildActivity(Show_Wifi_QrActivity.class,
-                new Intent().putExtra("type", "1").putExtra("createQrModel", model)).setup().get();
+        Show_Wifi_QrActivity activity = show("Home", "secret", "WPA");
         assertArrayEquals(new String[]{"Home", "Home", "secret", "WPA"}, new String[]{text(activity, R.id.tvTitle),
                 text(activity, R.id.tvNetworkName), text(activity, R.id.tvPassword), text(activity, R.id.tvNetworkType)});
         assertEquals("WIFI:S:Home;T:WPA;P:secret;H:false;;", decode(shown(activity)));
 
         activity.findViewById(R.id.btnCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(model.getQrResultFormat(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Network name : Home\nPassword : secret\nNetwork type : WPA", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         activity.findViewById(R.id.btnConnect).performClick();
         Intent offer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_ADD_NETWORKS, offer.getAction());
         List<WifiNetworkSuggestion> networks = offer.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST);
         assertEquals("\"Home\"", networks.get(0).getWifiConfiguration().SSID);
+    }
+
+    @Test
+    public void connectLeavesToTheSettingsWhatASuggestionCannotCarry() {
+        // WEP, and a password that is not ASCII.
+        for (Show_Wifi_QrActivity activity : new Show_Wifi_QrActivity[]{show("Old", "abcde", "WEP"), show("Café", "contraseña", "WPA")}) {
+            activity.findViewById(R.id.btnConnect).performClick();
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        }
     }
 }

@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TimeZone;
+
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalMethods;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.DataController;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.DateUtill;
@@ -43,6 +45,18 @@ public class DataUsageRulesTest {
         plan.setIsDefault(0);
         DataController.getInstance().mTotal_Today = 1024 * 1024;
         assertFalse(GlobalMethods.CheckDailyLimitForPlan(plan));
+    }
+
+    @Test
+    public void planDaysCountWholeDaysAcrossADaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(31, DateUtill.GetDaysbetwwenDatesDB("2024-03-01", "2024-03-31"));
+            assertEquals(31, DateUtill.GetDaysbetwwenDates("01-Mar-2024", "31-Mar-2024"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -108,6 +111,27 @@ public class DataUsageStartTest {
         shadowOf(home).receiveResult(battery, Activity.RESULT_OK, null);
         assertEquals(3, tabs.getAdapter().getCount());
         assertEquals("Plan", tabs.getAdapter().getPageTitle(2));
+    }
+
+    @Test
+    public void permissionsRefusedForGoodSendToTheSettings() {
+        Device.usageToday(0, 0);
+        HomeActivityNetworkManager home = Robolectric.setupActivity(HomeActivityNetworkManager.class);
+        // The system answers at once, as it does once the user chose not to be asked again.
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheScreenIsRecreated() {
+        Device.grantAll();
+        Device.usageToday(0, 0);
+        HomeActivityNetworkManager home = Robolectric.buildActivity(HomeActivityNetworkManager.class).setup().recreate().get();
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test

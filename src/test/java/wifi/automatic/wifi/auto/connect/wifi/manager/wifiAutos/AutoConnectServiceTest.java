@@ -27,13 +27,14 @@ public class AutoConnectServiceTest {
     private Application app;
     private WifiManager wifi;
     private Preferences tinyDB;
+    private AutoConnectService service;
 
     @Before
     public void startService() {
         app = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         tinyDB = CoreApplication.getInstance().tinyDB;
-        Robolectric.buildService(AutoConnectService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(AutoConnectService.class).create().startCommand(0, 1).get();
     }
 
     private void send(String action) {
@@ -106,6 +107,15 @@ public class AutoConnectServiceTest {
         assertTrue(wifi.isWifiEnabled());
         send(Intent.ACTION_TIME_TICK);
         assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void aSecondStartStillWaitsForTheSecondTick() {
+        service.onStartCommand(new Intent(app, AutoConnectService.class), 0, 2);
+        tinyDB.putBoolean(ConnectConstant.NETWORK, true);
+        wifi.setWifiEnabled(true);
+        send(Intent.ACTION_TIME_TICK);
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test

@@ -14,14 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
 
+import wifi.automatic.wifi.auto.connect.wifi.manager.AdThatFailsToShow;
 import wifi.automatic.wifi.auto.connect.wifi.manager.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,11 @@ public class WifiListActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSearchingWifi).getVisibility());
         assertEquals("0", ((TextView) activity.findViewById(R.id.txtWiFiListCount)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = AdThatFailsToShow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void backClosesTheScreenWhenTheAdFailsToShow() {
+        assertTrue(AdThatFailsToShow.backCloses(WifiListActivity.class));
     }
 }

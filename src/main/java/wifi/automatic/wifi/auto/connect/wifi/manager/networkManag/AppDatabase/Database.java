@@ -12,8 +12,8 @@ import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.UI.Model.Daily
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.UI.Model.PlanDetail;
 
 /**
- * Opens App_Database.db at DatabaseVersion; a change of version in either direction runs onCreate
- * again against the existing file.
+ * Opens App_Database.db at DatabaseVersion; a change of version in either direction creates the
+ * missing tables in the existing file.
  */
 public class Database extends SQLiteOpenHelper
 {
@@ -115,12 +115,15 @@ public class Database extends SQLiteOpenHelper
     }
 
     /**
-     * Upgrade only reruns onCreate. Every CREATE is IF NOT EXISTS, so existing tables keep their
-     * rows and old columns, and InsertPlanDetail adds one more default plan row on each upgrade.
+     * Upgrade only creates the tables. Every CREATE is IF NOT EXISTS, so existing tables keep their
+     * rows and old columns; the default plan row is inserted by onCreate alone.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        onCreate(sqLiteDatabase);
+        CreatePlanDetail(sqLiteDatabase);
+        CreateDailyAppUsage(sqLiteDatabase);
+        CreateDailyDataUsage(sqLiteDatabase);
+        CreateExpiredPlanDetail(sqLiteDatabase);
     }
 
     /**

@@ -240,6 +240,8 @@ public class GlobalMethods {
                         FillNewDefault(context);
                     }
                 }
+                // Only reached after a new default plan was filled: its usage is read below.
+                obj = PlanDetail.getPlanDetailObjectByQry(context, DBQueries.getValidPlanQuery_date_isActive(DateUtill.getDateTime()));
             }
         }
 
@@ -576,7 +578,7 @@ public class GlobalMethods {
                                 int success = 0;
                                 if (rowcount > 0) {
                                     success = 1;
-                                } else if (obj.insertDetail() == 0) {
+                                } else if (rowcount == 0) {
                                     success = 0;
                                 } else {
                                     success = -1;

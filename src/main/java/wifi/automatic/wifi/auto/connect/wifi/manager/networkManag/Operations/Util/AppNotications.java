@@ -65,9 +65,8 @@ public class AppNotications {
                 .setOngoing(true);
 
         Notification notification = mBuilder.build();
-        // This assignment replaces all flags set by the builder, so FLAG_AUTO_CANCEL from
-        // setAutoCancel is cleared.
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        // Adds to the flags set by the builder, so FLAG_AUTO_CANCEL from setAutoCancel stays.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.priority = Notification.PRIORITY_LOW;
         mNotificationManager.notify(EXEED_ID, notification);
     }

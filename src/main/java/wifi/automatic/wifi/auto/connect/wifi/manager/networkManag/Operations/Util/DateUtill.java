@@ -113,9 +113,9 @@ public class DateUtill {
 
             diff = (endDate.getTime() - StartDate.getTime());
 
-            // Truncates toward zero, so a gap of 23 hours (for example across a daylight-saving
-            // change) counts as 0 whole days before the +1.
-            diff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            // Rounds to whole days, so a gap of 23 or 25 hours (across a daylight-saving change)
+            // counts as 1 day before the +1.
+            diff = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
             diff = diff + 1;
 
         } catch (ParseException e) {
@@ -167,7 +167,7 @@ public class DateUtill {
 
             diff = (endDate.getTime() - StartDate.getTime());
 
-            diff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            diff = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
             diff = diff + 1;
 
         } catch (ParseException e) {

@@ -28,9 +28,6 @@ public class MyExceptionHandler implements
 
         try {
 
-            // Killing the process first means the relaunch below normally never runs, so the
-            // following lines are only reached if the kill does not take effect at once.
-            android.os.Process.killProcess(android.os.Process.myPid());
             Intent intent = myContext.getPackageManager()
                     .getLaunchIntentForPackage(myContext.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -39,7 +36,8 @@ public class MyExceptionHandler implements
             e.printStackTrace();
         }
         GlobalMethods.System_out_println("MyExceptionHandler", "uncaughtException:", "coming in crash and restart autometically");
-        // Ends the process even when the relaunch failed.
+        // Ends the process once the relaunch is asked for, or even when it failed.
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 }

@@ -80,13 +80,14 @@ public class NoPlanActionActivity extends AppCompatActivity {
 
 						} else if (count == 51) {
 
-							// If the new default plan is not filled, count only moves to 52 and no
-							// later branch matches, so the loop runs idle up to 100 with the bar
-							// left at 50%.
+							// If the new default plan is not filled, the task ends at once and says
+							// so, with the bar left at 50%.
 							boolean result = SetNoPlan();
 							if (result) {
 								count = 80;
 								publishProgress(count);
+							} else {
+								return "The default plan could not be set.\nPlease wait application getting restart.";
 							}
 
 						} else if (count == 81) {

@@ -136,9 +136,15 @@ public abstract class PermissionActivity extends AppCompatActivity {
                         }
                     } else if (!(phonecallPermission) && !(locationPermission)) {
 
-                        // Both denied: the request is shown again at once.
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
-                                Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        // Both denied: the request is shown again at once, unless the user chose
+                        // not to be asked again, when only the settings screen can grant them.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)
+                                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
+                                    Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        } else {
+                            ShowAlert();
+                        }
 
                     } else if (!locationPermission) {
                         // No rationale means the user chose not to be asked again, so only the

@@ -81,12 +81,14 @@ public class RepeatPlanActivity extends AppCompatActivity {
 
 						} else if (count == 51) {
 
-							// A non-positive insert result leaves count at 52, so the bar stays at
-							// 50% and the loop idles to 100 without a further update.
+							// A non-positive insert result ends the task at once and says so, with
+							// the bar left at 50%.
 							long result = ResetPlan();
 							if (result > 0) {
 								count = 80;
 								publishProgress(count);
+							} else {
+								return "Plan could not be repeated.\nPlease wait application getting restart.";
 							}
 
 						} else if (count == 81) {
@@ -104,9 +106,10 @@ public class RepeatPlanActivity extends AppCompatActivity {
 
 				return "Task completed.\nPlease wait application getting restart.";
 			} catch (Exception ex) {
+				// No plan to repeat, or the database failed.
 				ex.printStackTrace();
 			}
-			return "Task completed.\nPlease wait application getting restart.";
+			return "Plan could not be repeated.\nPlease wait application getting restart.";
 		}
 
 

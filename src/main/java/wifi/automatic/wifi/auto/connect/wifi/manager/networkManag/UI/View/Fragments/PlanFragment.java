@@ -59,6 +59,12 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 	private PlanDetail detail;
 	String presetQty,presetDays;int presetUnit;
 
+	// Used by the system when it restores the fragment, e.g. after a rotation.
+	public PlanFragment()
+	{
+		this("", "", 0);
+	}
+
 	public PlanFragment(String aPresetQty,String aPresetDays,int aPresetUnit)
 	{
 		super();
