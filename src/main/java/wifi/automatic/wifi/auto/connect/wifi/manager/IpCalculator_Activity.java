@@ -167,8 +167,8 @@ public class IpCalculator_Activity extends AppCompatActivity {
 
         // Let's see if we have previously saved state, and if we do, restore our previously
         // selected IP address and bit length value
-        SharedPreferences settings = getPreferences(0);
-        // getPreferences(0) opens a private file owned by this activity alone. With no saved state
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
+        // getPreferences(MODE_PRIVATE) opens a private file owned by this activity alone. With no saved state
         // the screen starts with an empty IP at /24.
         CurrentIP = settings.getString("CurrentIP", "");
         CurrentBits = settings.getInt("CurrentBits", 24);
@@ -304,7 +304,7 @@ public class IpCalculator_Activity extends AppCompatActivity {
 
             // save them to our settings storage so we can restore them
             // when this Activity is restarted.
-            SharedPreferences settings = getPreferences(0);
+            SharedPreferences settings = getPreferences(MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("CurrentIP", CurrentIP);
             editor.putInt("CurrentBits", CurrentBits);

@@ -158,7 +158,7 @@ public class Scan_Wifi_QrActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
+        if (requestCode == requestCameraPermissionID) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Checked again because the lint check on CameraSource.start needs an explicit
                 // permission test in scope.
@@ -355,13 +355,13 @@ public class Scan_Wifi_QrActivity extends AppCompatActivity {
     public String getWifiType(int flag) {
         String type = "";
         switch (flag) {
-            case 1:
+            case Barcode.WiFi.OPEN:
                 type = "Open";
                 break;
-            case 3:
+            case Barcode.WiFi.WEP:
                 type = "WEP";
                 break;
-            case 2:
+            case Barcode.WiFi.WPA:
                 type = "WPA";
                 break;
             default:

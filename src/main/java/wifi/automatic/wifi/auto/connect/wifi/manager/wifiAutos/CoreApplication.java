@@ -91,13 +91,13 @@ public class CoreApplication extends MultiDexApplication {
 
         // Defaults are written once: Wi-Fi off at 23:00, on at 06:00, and a 10-minute screen-off
         // delay. The flag stops later launches from overwriting values the user changed.
-        if (!tinyDB.getBoolean("IS_INIT_FIRST_RUN")) {
-            tinyDB.putInt("HOUR_OFF", 23);
-            tinyDB.putInt("MINUTE_OFF", 0);
-            tinyDB.putInt("HOUR_ON", 6);
-            tinyDB.putInt("MINUTE_ON", 0);
-            tinyDB.putInt("TIME_SCREEN_OFF", 10);
-            tinyDB.putBoolean("IS_INIT_FIRST_RUN", true);
+        if (!tinyDB.getBoolean(ConnectConstant.IS_INIT_FIRST_RUN)) {
+            tinyDB.putInt(ConnectConstant.HOUR_OFF, 23);
+            tinyDB.putInt(ConnectConstant.MINUTE_OFF, 0);
+            tinyDB.putInt(ConnectConstant.HOUR_ON, 6);
+            tinyDB.putInt(ConnectConstant.MINUTE_ON, 0);
+            tinyDB.putInt(ConnectConstant.TIME_SCREEN_OFF, 10);
+            tinyDB.putBoolean(ConnectConstant.IS_INIT_FIRST_RUN, true);
         }
 
 

@@ -29,7 +29,7 @@ public class ServiceController {
             try {
                 // startForegroundService is required from API 26 to start a service from the
                 // background.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     CoreApplication.getInstance().getApplicationContext().startForegroundService(
                             new Intent(
                                     CoreApplication.getInstance().getApplicationContext(),

@@ -49,18 +49,18 @@ public class XService extends Service {
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
                 }
-                if (mTinyDB.getBoolean("SCREEN_ON")) {
+                if (mTinyDB.getBoolean(ConnectConstant.SCREEN_ON)) {
                     turnOnWIFI();
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
-                if (mTinyDB.getBoolean("SCREEN_OFF")) {
+                if (mTinyDB.getBoolean(ConnectConstant.SCREEN_OFF)) {
                     // TIME_SCREEN_OFF is in minutes. The default 10 gives 10*60*1000 = 600000 ms,
                     // ticking every second. The product is int arithmetic, so very large minute
                     // values overflow. An earlier timer is cancelled first.
                     if (mCountDownTimer != null) {
                         mCountDownTimer.cancel();
                     }
-                    mCountDownTimer = new CountDownTimer(mTinyDB.getInt("TIME_SCREEN_OFF") * 60 * 1000, 1000) {
+                    mCountDownTimer = new CountDownTimer(mTinyDB.getInt(ConnectConstant.TIME_SCREEN_OFF) * 60 * 1000, 1000) {
                         @Override
                         public void onTick(long l) {
                             Log.d(TAG, "Remain: " + l);
@@ -75,31 +75,31 @@ public class XService extends Service {
                     mCountDownTimer.start();
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED)) {
-                if (mTinyDB.getBoolean("CHARGER")) {
+                if (mTinyDB.getBoolean(ConnectConstant.CHARGER)) {
                     if (mCountDownTimer != null) {
                         mCountDownTimer.cancel();
                     }
                     turnOnWIFI();
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_POWER_DISCONNECTED)) {
-                if (mTinyDB.getBoolean("DISCONNECT_CHARGER")) {
+                if (mTinyDB.getBoolean(ConnectConstant.DISCONNECT_CHARGER)) {
                     if (mCountDownTimer != null) {
                         mCountDownTimer.cancel();
                     }
                     turnOffWIFI();
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_TIME_TICK)) {
-                boolean isTimeOff = mTinyDB.getBoolean("TIME_OFF");
-                boolean isTimeOn = mTinyDB.getBoolean("TIME_ON");
+                boolean isTimeOff = mTinyDB.getBoolean(ConnectConstant.TIME_OFF);
+                boolean isTimeOn = mTinyDB.getBoolean(ConnectConstant.TIME_ON);
                 // This local shadows the field. It is the user's setting, while
                 // XService.this.isCheckNetwork records that the previous tick already saw a
                 // disconnected state.
-                boolean isCheckNetwork = mTinyDB.getBoolean("NETWORK");
+                boolean isCheckNetwork = mTinyDB.getBoolean(ConnectConstant.NETWORK);
                 if (isTimeOff || isTimeOn) {
-                    int HOUR_OFF = mTinyDB.getInt("HOUR_OFF");
-                    int MINUTE_OFF = mTinyDB.getInt("MINUTE_OFF");
-                    int HOUR_ON = mTinyDB.getInt("HOUR_ON");
-                    int MINUTE_ON = mTinyDB.getInt("MINUTE_ON");
+                    int HOUR_OFF = mTinyDB.getInt(ConnectConstant.HOUR_OFF);
+                    int MINUTE_OFF = mTinyDB.getInt(ConnectConstant.MINUTE_OFF);
+                    int HOUR_ON = mTinyDB.getInt(ConnectConstant.HOUR_ON);
+                    int MINUTE_ON = mTinyDB.getInt(ConnectConstant.MINUTE_ON);
 
                     // java.sql.Time takes local hours and minutes from the device's default time
                     // zone.

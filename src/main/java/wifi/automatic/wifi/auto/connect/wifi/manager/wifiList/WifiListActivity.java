@@ -325,9 +325,8 @@ RelativeLayout layout_2;
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // The value 0 is PERMISSION_GRANTED. Either the fine or the coarse grant starts the
-            // scan.
-            if (grantResults.length > 0 && grantResults[0] == 0 || grantResults.length > 1 && grantResults[1] == 0) {
+            // Either the fine or the coarse grant starts the scan.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 processUpdateNetworks();
             }
         }

@@ -86,7 +86,7 @@ public class GlobalMethods {
      */
     public static boolean doIHavePermission(Context context) {
         try {
-            UsageStatsManager usage = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             List stats = usage.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, System.currentTimeMillis());
             return !stats.isEmpty();
         } catch (Exception e) {
@@ -149,8 +149,8 @@ public class GlobalMethods {
     public static void ClearAllNotification(Context context) {
         // Cancels the two notification ids this app posts. ShowPlanExpiryDialog's save also clears
         // 200 individually.
-        ClearNotification(context, 1337);
-        ClearNotification(context, 200);
+        ClearNotification(context, AppNotications.NOTIFICATION_ID);
+        ClearNotification(context, AppNotications.EXEED_ID);
     }
 
     public static void RemoveEmptycheck(EditText edit) {
@@ -590,7 +590,7 @@ public class GlobalMethods {
                                     FillDailyLimitForPlan(context, obj.getDataQty(), spinner1.getSelectedItemPosition(), Integer.parseInt(edit_days.getText().toString().trim()));
                                     Toast.makeText(context, "Insert Success!", Toast.LENGTH_SHORT).show();
                                 }
-                                GlobalMethods.ClearNotification(context, 200);
+                                GlobalMethods.ClearNotification(context, AppNotications.EXEED_ID);
                                 if (CheckDailyLimitForPlan(obj)) {
                                     if (!PreferenceManager.getInstance().getBoolean("SkipToday")) {
                                         if (System.currentTimeMillis() >= PreferenceManager.getInstance().getLong("NextNotiTime")) {

@@ -72,11 +72,10 @@ public class AppNotications {
     }
 
     /**
-     * 200 equals EXEED_ID, so any current notice under that id is removed before the new one is
-     * posted.
+     * Any current notice under EXEED_ID is removed before the new one is posted.
      */
     public static void NotifyExceedLimit(Context context) {
-        GlobalMethods.ClearNotification(context, 200);
+        GlobalMethods.ClearNotification(context, EXEED_ID);
 
         String contenttitle = context.getResources().getString(R.string.notify_dailylimit_exceed_hdr);
         String contenttext = context.getResources().getString(R.string.notify_dailylimit_exceed_dtl);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalMethods;
+import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.AppNotications;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.PreferenceManager;
 
 /**
@@ -14,7 +15,7 @@ import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Uti
 public class SkipTodayReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        GlobalMethods.ClearNotification(context, 200);
+        GlobalMethods.ClearNotification(context, AppNotications.EXEED_ID);
         PreferenceManager.getInstance().putBoolean("SkipToday", true);
     }
 }

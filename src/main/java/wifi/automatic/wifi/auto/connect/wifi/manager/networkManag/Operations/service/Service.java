@@ -83,9 +83,9 @@ public class Service extends android.app.Service {
                                 DataController.getInstance().mTotal_tillDate,
                                 DataController.getInstance().wTotal_tillDate,
                                 R.drawable.icon128);
-                // Id 1337 must match the id that PerformMyAction passes to notify, so timer
+                // The id must match the one that PerformMyAction passes to notify, so timer
                 // updates replace this notification instead of adding a second one.
-                startForeground(1337, notification);
+                startForeground(AppNotications.NOTIFICATION_ID, notification);
                 Log.i(TAG, "restarting foreground successful");
                 // Only reached when startForeground succeeded, so a failed notification leaves the
                 // timer as it was.
@@ -171,7 +171,7 @@ public class Service extends android.app.Service {
         Notification not = appnotification.setNotification(this, getResources().getString(R.string.noti_usagetitle),
                 DataController.getInstance().mTotal_tillDate, DataController.getInstance().wTotal_tillDate,
                 R.drawable.icon128);
-        mNotificationManager.notify(1337, not);
+        mNotificationManager.notify(AppNotications.NOTIFICATION_ID, not);
         Log.i("in timer", DataController.getInstance().mTotal_tillDate + "" + DataController.getInstance().wTotal_tillDate);
     }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import wifi.automatic.wifi.auto.connect.wifi.manager.R;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalMethods;
+import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.AppNotications;
 
 /**
  * Screen that swaps the current plan for a new default one, shows staged progress, then restarts
@@ -30,7 +31,7 @@ public class NoPlanActionActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.network_manager_no_plan_view);
 		// Clears notification id 200 so a pending alert does not outlive this action.
-		GlobalMethods.ClearNotification(getApplicationContext(), 200);
+		GlobalMethods.ClearNotification(getApplicationContext(), AppNotications.EXEED_ID);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setMax(100);

@@ -74,7 +74,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     private boolean CheckPermission2() {
         // When chkpermission is false this gate is skipped entirely.
         if (chkpermission) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!GlobalMethods.doIHavePermission(getApplicationContext())) {
                     PermissionFragment f = new PermissionFragment();
                     // Not cancelable, so the user must act on the dialog before the chain can go
@@ -228,7 +228,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (GlobalMethods.doIHavePermission(getApplicationContext())) {
                         // Usage access granted: go on to the battery gate.
                         if (CheckPermission3()) {

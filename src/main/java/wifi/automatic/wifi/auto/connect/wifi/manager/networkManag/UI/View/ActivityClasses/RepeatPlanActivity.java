@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import wifi.automatic.wifi.auto.connect.wifi.manager.R;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Global.GlobalMethods;
+import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.AppNotications;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.Operations.Util.DateUtill;
 import wifi.automatic.wifi.auto.connect.wifi.manager.networkManag.UI.Model.PlanDetail;
 
@@ -32,7 +33,7 @@ public class RepeatPlanActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.network_manager_repeat_plan_view);
-		GlobalMethods.ClearNotification(getApplicationContext(), 200);
+		GlobalMethods.ClearNotification(getApplicationContext(), AppNotications.EXEED_ID);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setMax(100);
 		txt = (TextView) findViewById(R.id.percent_txt);

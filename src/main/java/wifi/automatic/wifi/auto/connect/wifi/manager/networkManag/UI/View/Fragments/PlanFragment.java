@@ -210,7 +210,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 			// Notification id 200 is cleared first, so an exceeded-limit notice is only reposted
 			// when the new limit is already passed, today is not skipped and NextNotiTime has
 			// arrived.
-			GlobalMethods.ClearNotification(getActivity(), 200);
+			GlobalMethods.ClearNotification(getActivity(), AppNotications.EXEED_ID);
 			if(GlobalMethods
 					.CheckDailyLimitForPlan(detail)
 					&& !PreferenceManager.getInstance().getBoolean("SkipToday")
