@@ -150,15 +150,15 @@ public class IpCalculator_Activity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back_white_dark_icon);
 
 
-        msgIPAddress_edit = (AutoCompleteTextView) findViewById(R.id.ipaddress);
-        linCalculate_btn  = (LinearLayout) findViewById(R.id.linCalculate);
-        linReset_btn  = (LinearLayout) findViewById(R.id.linReset);
+        msgIPAddress_edit = findViewById(R.id.ipaddress);
+        linCalculate_btn  = findViewById(R.id.linCalculate);
+        linReset_btn  = findViewById(R.id.linReset);
 
         // This is the spnner view to select which bitlength we are using (/24)
-        Spinner BitLengthSpinner = (Spinner) findViewById(R.id.bitlength);
+        Spinner BitLengthSpinner = findViewById(R.id.bitlength);
 
         // This is the subnetmask spinner - it is kept in sync with the bitlength spinner
-        Spinner SubNetMaskSpinner = (Spinner) findViewById(R.id.subnetmask);
+        Spinner SubNetMaskSpinner = findViewById(R.id.subnetmask);
 
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); //ALIGN PARENT BOTTOM
@@ -339,8 +339,8 @@ public class IpCalculator_Activity extends AppCompatActivity {
         try {
             // first we have to find the spinners as objects (not just class types)
             // to look for their values and do lookups
-            Spinner bitlength = (Spinner) findViewById(R.id.bitlength);
-            Spinner subnetmask = (Spinner) findViewById(R.id.subnetmask);
+            Spinner bitlength = findViewById(R.id.bitlength);
+            Spinner subnetmask = findViewById(R.id.subnetmask);
 
             // We do this as the spinners lists are sync'ed
             // when one changes both should change
@@ -358,8 +358,8 @@ public class IpCalculator_Activity extends AppCompatActivity {
         try {
             // first we have to find the spinners as objects (not just class types)
             // to look for their values and do lookups
-            Spinner bitlength = (Spinner) findViewById(R.id.bitlength);
-            Spinner subnetmask = (Spinner) findViewById(R.id.subnetmask);
+            Spinner bitlength = findViewById(R.id.bitlength);
+            Spinner subnetmask = findViewById(R.id.subnetmask);
 
             // We do this as the spinners lists are sync'ed
             // when one changes both should change
@@ -374,18 +374,18 @@ public class IpCalculator_Activity extends AppCompatActivity {
         try {
             // we want to make sure clear any old results before showing
             // some bad results, so let's do that.
-            TextView textview = (TextView) findViewById(R.id.maximum_addresses);
-            TextView wildcard_text_view = (TextView) findViewById(R.id.wildcard);
-            TextView binary_ip_network = (TextView) findViewById(R.id.ip_binary_network);
-            TextView binary_ip_host = (TextView) findViewById(R.id.ip_binary_host);
-            TextView binary_ip_bitmask = (TextView) findViewById(R.id.ip_binary_netmask);
+            TextView textview = findViewById(R.id.maximum_addresses);
+            TextView wildcard_text_view = findViewById(R.id.wildcard);
+            TextView binary_ip_network = findViewById(R.id.ip_binary_network);
+            TextView binary_ip_host = findViewById(R.id.ip_binary_host);
+            TextView binary_ip_bitmask = findViewById(R.id.ip_binary_netmask);
 
             // The maximum_addresses view found above is looked up again below; the first lookup is
             // only a placeholder for this variable.
-            textview = (TextView) findViewById(R.id.address_range);
+            textview = findViewById(R.id.address_range);
             textview.setText("");
 
-            textview = (TextView) findViewById(R.id.maximum_addresses);
+            textview = findViewById(R.id.maximum_addresses);
             textview.setText("");
             wildcard_text_view.setText("");
             binary_ip_network.setText("");
@@ -470,15 +470,15 @@ public class IpCalculator_Activity extends AppCompatActivity {
     public boolean updateResults(boolean show_results) {
         try {
 
-            TextView textview = (TextView) findViewById(R.id.address_range);
-            TextView maximum_addresses_text_view = (TextView) findViewById(R.id.maximum_addresses);
-            TextView wildcard_text_view = (TextView) findViewById(R.id.wildcard);
-            TextView binary_ip_network = (TextView) findViewById(R.id.ip_binary_network);
-            TextView binary_ip_host = (TextView) findViewById(R.id.ip_binary_host);
-            TextView binary_ip_bitmask = (TextView) findViewById(R.id.ip_binary_netmask);
+            TextView textview = findViewById(R.id.address_range);
+            TextView maximum_addresses_text_view = findViewById(R.id.maximum_addresses);
+            TextView wildcard_text_view = findViewById(R.id.wildcard);
+            TextView binary_ip_network = findViewById(R.id.ip_binary_network);
+            TextView binary_ip_host = findViewById(R.id.ip_binary_host);
+            TextView binary_ip_bitmask = findViewById(R.id.ip_binary_netmask);
 
-            Spinner bitlength = (Spinner) findViewById(R.id.bitlength);
-            Spinner subnetmask = (Spinner) findViewById(R.id.subnetmask);
+            Spinner bitlength = findViewById(R.id.bitlength);
+            Spinner subnetmask = findViewById(R.id.subnetmask);
             String s, string_value;
             int address_value, bit_length, the_length;
 
@@ -596,7 +596,7 @@ public class IpCalculator_Activity extends AppCompatActivity {
     public void doCalculate() {
         try {
             if (!updateResults(true)) {
-                TextView textview = (TextView) findViewById(R.id.address_range);
+                TextView textview = findViewById(R.id.address_range);
                 textview.setText("Bad IP format");
             }
         }catch (Exception e){
@@ -609,7 +609,7 @@ public class IpCalculator_Activity extends AppCompatActivity {
         try {
             msgIPAddress_edit.setText(CurrentIP);
 
-            Spinner bitlength = (Spinner) findViewById(R.id.bitlength);
+            Spinner bitlength = findViewById(R.id.bitlength);
             // Only the bit length spinner is set here; the subnet mask spinner follows through its
             // selection listener.
             bitlength.setSelection(CurrentBits - 1);

@@ -276,8 +276,7 @@ public class Scan_Wifi_QrActivity extends AppCompatActivity {
         java.io.ObjectInputStream obj_in = null;
         try {
             obj_in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes));
-            Object ret = obj_in.readObject();
-            return ret;
+            return obj_in.readObject();
         } finally {
             if (obj_in != null) obj_in.close();
         }
@@ -298,8 +297,7 @@ public class Scan_Wifi_QrActivity extends AppCompatActivity {
             b_out = new java.io.ByteArrayOutputStream();
             obj_out = new java.io.ObjectOutputStream(b_out);
             obj_out.writeObject(obj);
-            byte[] ret = b_out.toByteArray();
-            return ret;
+            return b_out.toByteArray();
         } finally {
 
             if (obj_out != null) obj_out.close();

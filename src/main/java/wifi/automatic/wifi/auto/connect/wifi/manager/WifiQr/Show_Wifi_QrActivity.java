@@ -86,7 +86,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_wifi_qr);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -96,7 +96,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
         MiledAppsStudio_Const.is_show_open_ad = 1;
 
         prefManager = new PrefManager(this);
-        layout_2 = (RelativeLayout)findViewById(R.id.adView);
+        layout_2 = findViewById(R.id.adView);
 
         if (!prefManager.getvalue()) {
 
@@ -111,14 +111,14 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
             }
         }
 
-        txtTitle = (TextView) findViewById(R.id.tvTitle);
-        txtNetworkName = (TextView) findViewById(R.id.tvNetworkName);
-        txtPassword = (TextView) findViewById(R.id.tvPassword);
-        txtNetworkType = (TextView) findViewById(R.id.tvNetworkType);
+        txtTitle = findViewById(R.id.tvTitle);
+        txtNetworkName = findViewById(R.id.tvNetworkName);
+        txtPassword = findViewById(R.id.tvPassword);
+        txtNetworkType = findViewById(R.id.tvNetworkType);
 
-        imgResultQr = (ImageView) findViewById(R.id.ivResultQr);
+        imgResultQr = findViewById(R.id.ivResultQr);
 
-        btnConnect = (Button) findViewById(R.id.btnConnect);
+        btnConnect = findViewById(R.id.btnConnect);
         relCopy = findViewById(R.id.btnCopy);
         relShare = findViewById(R.id.btnShare);
 
@@ -268,8 +268,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
         java.io.ObjectInputStream obj_in = null;
         try {
             obj_in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes));
-            Object ret = obj_in.readObject();
-            return ret;
+            return obj_in.readObject();
         } finally {
             if (obj_in != null) obj_in.close();
         }
@@ -286,8 +285,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
             b_out = new java.io.ByteArrayOutputStream();
             obj_out = new java.io.ObjectOutputStream(b_out);
             obj_out.writeObject(obj);
-            byte[] ret = b_out.toByteArray();
-            return ret;
+            return b_out.toByteArray();
         } finally {
 
             if (obj_out != null) obj_out.close();

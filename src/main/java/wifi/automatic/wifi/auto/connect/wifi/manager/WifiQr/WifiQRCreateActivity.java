@@ -350,9 +350,8 @@ public class WifiQRCreateActivity extends AppCompatActivity {
 
         // Builds the WIFI: QR payload, for example "WIFI:S:Home;T:WPA;P:pw;H:false;;". A '\', ';',
         // ',', ':' or '"' in the name or password is escaped with a backslash.
-        String temp = "WIFI:S:" + name.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";T:" + type
+        return "WIFI:S:" + name.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";T:" + type
                 + ";P:" + password.replaceAll("[\\\\;,:\"]", "\\\\$0") + ";H:" + isVisible + ";;";
-        return temp;
     }
 
     public static Bitmap getBitmapWithTransparentBG(Bitmap srcBitmap,

@@ -20,8 +20,7 @@ public class Preferences {
     }
 
     public int getInt(String key) {
-        final int value = preferences.getInt(key, 0);
-        return value;
+        return preferences.getInt(key, 0);
     }
 
     public void putInt(String key, int value) {

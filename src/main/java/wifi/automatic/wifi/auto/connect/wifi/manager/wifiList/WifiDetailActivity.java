@@ -38,8 +38,7 @@ public class WifiDetailActivity {
             objectOutputStream = new ObjectOutputStream(byteOutputStream);
             objectOutputStream.writeObject(obj);
 
-            byte[] bytes = byteOutputStream.toByteArray();
-            return bytes;
+            return byteOutputStream.toByteArray();
         } finally {
             if (objectOutputStream != null) {
                 objectOutputStream.close();

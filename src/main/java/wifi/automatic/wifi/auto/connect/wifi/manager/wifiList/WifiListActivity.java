@@ -353,8 +353,7 @@ RelativeLayout layout_2;
             objectOutputStream = new ObjectOutputStream(byteOutputStream);
             objectOutputStream.writeObject(obj);
 
-            byte[] bytes = byteOutputStream.toByteArray();
-            return bytes;
+            return byteOutputStream.toByteArray();
         } finally {
             if (objectOutputStream != null) {
                 objectOutputStream.close();

@@ -502,13 +502,13 @@ public class GlobalMethods {
 
                 public MyDialogView(View v) {
                     this.view = v;
-                    edit_Qty = (EditText) v.findViewById(R.id.edit_limit);
-                    spinner1 = (Spinner) v.findViewById(R.id.spinner1);
-                    edit_days = (EditText) v.findViewById(R.id.edit_days);
-                    startDate_txt = (Button) v.findViewById(R.id.startDate_txt);
-                    set_plan_button = (Button) v.findViewById(R.id.set_plan_button);
+                    edit_Qty = v.findViewById(R.id.edit_limit);
+                    spinner1 = v.findViewById(R.id.spinner1);
+                    edit_days = v.findViewById(R.id.edit_days);
+                    startDate_txt = v.findViewById(R.id.startDate_txt);
+                    set_plan_button = v.findViewById(R.id.set_plan_button);
                     set_plan_button.setOnClickListener(this);
-                    skip_button = (Button) v.findViewById(R.id.skip_button);
+                    skip_button = v.findViewById(R.id.skip_button);
                     skip_button.setVisibility(View.GONE);
 
                     Calendar c = Calendar.getInstance();

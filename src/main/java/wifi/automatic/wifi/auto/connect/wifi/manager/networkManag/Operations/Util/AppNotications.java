@@ -221,8 +221,7 @@ public class AppNotications {
             return notification;
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Notification notification;
-            return notification = new NotificationCompat.Builder(context, "channel")
+            return new NotificationCompat.Builder(context, "channel")
                     .setSmallIcon(ic_launcher)
                     .setContentTitle(channel)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
@@ -232,8 +231,7 @@ public class AppNotications {
 
 
         } else {
-            Notification notification;
-            return notification = new NotificationCompat.Builder(context, "channel")
+            return new NotificationCompat.Builder(context, "channel")
                     .setSmallIcon(ic_launcher)
                     .setContentTitle(channel)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())

@@ -123,11 +123,11 @@ public class AppUsageAdpter extends RecyclerView.Adapter<AppUsageAdpter.MyViewHo
 
         MyViewHolder(View view) {
             super(view);
-            mIcon = (ImageView) view.findViewById(R.id.app_icon);
-            app_name = (TextView) view.findViewById(R.id.app_name);
-            mDataUsage = (TextView) view.findViewById(R.id.datause);
-            mDataUsage1 = (TextView) view.findViewById(R.id.datause1);
-            vv = (LinearLayout) view.findViewById(R.id.vv);
+            mIcon = view.findViewById(R.id.app_icon);
+            app_name = view.findViewById(R.id.app_name);
+            mDataUsage = view.findViewById(R.id.datause);
+            mDataUsage1 = view.findViewById(R.id.datause1);
+            vv = view.findViewById(R.id.vv);
 
         }
     }

@@ -259,8 +259,7 @@ public class PlanDetail {
      */
     public static String getStringUnit(Context context , String pos) {
         String[] array = context.getResources().getStringArray(R.array.data_Units);
-        String unit = array[Integer.parseInt(pos)];
-        return unit;
+        return array[Integer.parseInt(pos)];
     }
 
     /**

@@ -33,9 +33,9 @@ public class NoPlanActionActivity extends AppCompatActivity {
 		// Clears notification id 200 so a pending alert does not outlive this action.
 		GlobalMethods.ClearNotification(getApplicationContext(), AppNotications.EXEED_ID);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		progressBar.setMax(100);
-		txt = (TextView) findViewById(R.id.percent_txt);
+		txt = findViewById(R.id.percent_txt);
 		txt.setText("0%");
 
 		handler = new Handler();

@@ -31,8 +31,8 @@ public class PlanHistoryActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.network_manager_activity_plan_history);
 
-		rView = (RecyclerView)findViewById(R.id.rView);
-        TextView emptyView = (TextView)findViewById(R.id.emptyView);
+		rView = findViewById(R.id.rView);
+        TextView emptyView = findViewById(R.id.emptyView);
 
 		ArrayList<String[]> allPlanListAll = PlanDetail.getAllExpiredPlan(this);
 		// Layout manager and adapter are skipped when empty; the list is hidden, so nothing needs

@@ -34,9 +34,9 @@ public class RepeatPlanActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.network_manager_repeat_plan_view);
 		GlobalMethods.ClearNotification(getApplicationContext(), AppNotications.EXEED_ID);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		progressBar.setMax(100);
-		txt = (TextView) findViewById(R.id.percent_txt);
+		txt = findViewById(R.id.percent_txt);
 		txt.setText("0%");
 
 		handler = new Handler();

@@ -44,8 +44,7 @@ public class MobileFragment extends Fragment {
     String  CurDate=null;
     PlanDetail detail;
     public static MobileFragment getInstance() {
-        MobileFragment dataUsageFragment = new MobileFragment();
-        return dataUsageFragment;
+        return new MobileFragment();
     }
 
     @Override
@@ -94,8 +93,7 @@ public class MobileFragment extends Fragment {
             GlobalMethods.System_out_println("MobileFragment","SetData",e.getMessage());
         }
         try {
-            MyAsyncTask task = new MyAsyncTask(getActivity());
-            task.execute();
+            new MyAsyncTask(getActivity()).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

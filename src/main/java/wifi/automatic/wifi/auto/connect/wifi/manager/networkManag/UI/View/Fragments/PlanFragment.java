@@ -126,8 +126,6 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 					// the form.
 					presetDays.equals(days+"");
 					presetQty.equals(detail.getDataQty()+"");
-					int presetUnit1 = presetUnit;
-					int DataUnit = detail.getDataUnit();
 
                     emptyView.setVisibility(View.GONE);
                     layout_show_hide.setVisibility(View.VISIBLE);
@@ -248,11 +246,9 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		PlanDetail detail = new PlanDetail(null, qty, spin
+		return new PlanDetail(null, qty, spin
 				.getSelectedItemPosition(), dbStartDate, str_EndDate, 0, 1, 0,
 				1, null, null, null, null, getActivity());
-
-		return detail;
 	}
 
 	/**
@@ -295,19 +291,19 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 
 	private void findView(View view)
 	{
-		edit_days = (EditText)view.findViewById(R.id.edit_days);
-		edit_Qty = (EditText)view.findViewById(R.id.edit_limit);
-		startDate_txt = (TextView)view.findViewById(R.id.startDate_txt);
-		your_plan_info = (TextView)view.findViewById(R.id.your_plan_info);
-		spin = (Spinner)view.findViewById(R.id.spinner1);
-		set_plan_button = (Button)view.findViewById(R.id.set_plan_button);
-		plan_action = (Button)view.findViewById(R.id.plan_action);
-		layout_show_hide = (LinearLayout)view
+		edit_days = view.findViewById(R.id.edit_days);
+		edit_Qty = view.findViewById(R.id.edit_limit);
+		startDate_txt = view.findViewById(R.id.startDate_txt);
+		your_plan_info = view.findViewById(R.id.your_plan_info);
+		spin = view.findViewById(R.id.spinner1);
+		set_plan_button = view.findViewById(R.id.set_plan_button);
+		plan_action = view.findViewById(R.id.plan_action);
+		layout_show_hide = view
 				.findViewById(R.id.layout_show_hide);
-		emptyView = (LinearLayout)view.findViewById(R.id.emptyView);
-		cardView = (CardView)view.findViewById(R.id.cardView);
-		skip_button=(Button) view.findViewById(R.id.skip_button);
-		insert_plan_btn=(Button) view.findViewById(R.id.insert_plan_btn);
+		emptyView = view.findViewById(R.id.emptyView);
+		cardView = view.findViewById(R.id.cardView);
+		skip_button=view.findViewById(R.id.skip_button);
+		insert_plan_btn=view.findViewById(R.id.insert_plan_btn);
 	}
 
 	/**
@@ -352,21 +348,19 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 
 	private String getPlanInfo(PlanDetail detail)
 	{
-		String msg = "Your Plan:\n" +detail.getDataQty()+" "
+		return "Your Plan:\n" +detail.getDataQty()+" "
 				+ this.getResources().getStringArray(R.array.data_Units)[detail
 				.getDataUnit()] + " for "+getDays(detail)+" day(s).\n" +
 				"Starting from "
 				+ startDate_txt.getText().toString().trim()
 				+ " till "
 				+ DateUtill.GetDateNewFormat(detail.getEndDate());
-		return msg;
 	}
 
 	private long getDays(PlanDetail detail)
 	{
-		long days = DateUtill.GetDaysbetwwenDatesDB(detail.getStartDate(),
+		return DateUtill.GetDaysbetwwenDatesDB(detail.getStartDate(),
 				detail.getEndDate());
-		return days;
 	}
 
 	/**

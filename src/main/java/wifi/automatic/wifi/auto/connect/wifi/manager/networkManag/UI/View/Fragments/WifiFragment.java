@@ -43,8 +43,7 @@ public class WifiFragment extends Fragment {
     RecyclerView rView;
 
     public static WifiFragment getInstance(){
-        WifiFragment f1 = new WifiFragment();
-        return f1;
+        return new WifiFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,10 +52,10 @@ public class WifiFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        today_usage_txt = (TextView) view.findViewById(R.id.today_usage_txt);
-        consume_data_txt = (TextView) view.findViewById(R.id.consume_data_txt);
+        today_usage_txt = view.findViewById(R.id.today_usage_txt);
+        consume_data_txt = view.findViewById(R.id.consume_data_txt);
 
-        rView=(RecyclerView) view.findViewById(R.id.rView);
+        rView=view.findViewById(R.id.rView);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         SetData();
