@@ -60,7 +60,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
     CreateWifiQrModel createQrModel;
     String qrResultFormat, qrResult, networkName, networkPassword, networkType;
     PrefManager prefManager;
-    RelativeLayout layout_2;
+    RelativeLayout adLayout;
     BroadcastReceiver broadcastReceiver;
 
     /**
@@ -96,7 +96,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
         MiledAppsStudio_Const.is_show_open_ad = 1;
 
         prefManager = new PrefManager(this);
-        layout_2 = findViewById(R.id.adView);
+        adLayout = findViewById(R.id.adView);
 
         if (!prefManager.getvalue()) {
 
@@ -105,7 +105,7 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId(MiledAppsStudio_Const.RECTANGLE_BANNER_AD_PUB_ID);
-                layout_2.addView(adView);
+                adLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
@@ -219,14 +219,14 @@ public class Show_Wifi_QrActivity extends AppCompatActivity {
         // neither WEP nor a password that is not ASCII: those go the manual way below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !"WEP".equals(networkType)
                 && StandardCharsets.US_ASCII.newEncoder().canEncode(networkPassword)) {
-            final WifiNetworkSuggestion suggestion1 = WifiApiHelper.createWifiNetworkSuggestionBuilder()
+            final WifiNetworkSuggestion suggestion = WifiApiHelper.createWifiNetworkSuggestionBuilder()
                     .setSsid(networkSSID)
                     .setWpa2Passphrase(networkPassword)
                     .setIsAppInteractionRequired(true)
                     .build();
 
             suggestionsList = new ArrayList<>();
-            suggestionsList.add(suggestion1);
+            suggestionsList.add(suggestion);
 
             wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 

@@ -91,10 +91,7 @@ public class XService extends Service {
             } else if (action.equalsIgnoreCase(Intent.ACTION_TIME_TICK)) {
                 boolean isTimeOff = mTinyDB.getBoolean(ConnectConstant.TIME_OFF);
                 boolean isTimeOn = mTinyDB.getBoolean(ConnectConstant.TIME_ON);
-                // This local shadows the field. It is the user's setting, while
-                // XService.this.isCheckNetwork records that the previous tick already saw a
-                // disconnected state.
-                boolean isCheckNetwork = mTinyDB.getBoolean(ConnectConstant.NETWORK);
+                boolean network = mTinyDB.getBoolean(ConnectConstant.NETWORK);
                 if (isTimeOff || isTimeOn) {
                     int HOUR_OFF = mTinyDB.getInt(ConnectConstant.HOUR_OFF);
                     int MINUTE_OFF = mTinyDB.getInt(ConnectConstant.MINUTE_OFF);
@@ -127,7 +124,7 @@ public class XService extends Service {
                 }
 
                 // Wi-Fi is turned off only if it stays disconnected on two consecutive ticks
-                if (isCheckNetwork && isWIFITurnOn() && !isWIFIConnected()) {
+                if (network && isWIFITurnOn() && !isWIFIConnected()) {
                     // Any other tick clears the flag, so only two disconnected ticks in a row
                     // count.
                     if (XService.this.isCheckNetwork) {

@@ -75,11 +75,7 @@ public class ModalClass {
         return percentage;
     }
 
-    /**
-     * Lowercase p keeps this setter apart from the usual bean naming, so tools that look for
-     * setPercentage will not find it.
-     */
-    public void setpercentage(int percentage) {
+    public void setPercentage(int percentage) {
         this.percentage = percentage;
     }
 }

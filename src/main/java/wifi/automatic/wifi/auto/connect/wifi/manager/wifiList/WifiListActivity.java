@@ -69,7 +69,7 @@ private WifiListAdapter wifiListAdapter;
 private Parcelable positionRecycler;
 
 Toolbar toolbar;
-RelativeLayout layout_2;
+RelativeLayout adLayout;
     FirebaseAnalytics mFirebaseAnalytics;
 
     InterstitialAd mInterstitialAd;
@@ -126,9 +126,9 @@ RelativeLayout layout_2;
         setContentView(R.layout.wifi_list_activity_1);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(WifiListActivity.this);
-        Bundle bundle0 = new Bundle();
-        bundle0.putInt("WifiAutoOpenWifiListScreenId", 5);
-        mFirebaseAnalytics.logEvent("WifiAutoOpenWifiListScreen", bundle0);
+        Bundle bundle = new Bundle();
+        bundle.putInt("WifiAutoOpenWifiListScreenId", 5);
+        mFirebaseAnalytics.logEvent("WifiAutoOpenWifiListScreen", bundle);
 
         context = this;
         activity = this;
@@ -147,7 +147,7 @@ RelativeLayout layout_2;
 
 
         prefManager = new PrefManager(WifiListActivity.this);
-        layout_2 = findViewById(R.id.adView);
+        adLayout = findViewById(R.id.adView);
         // Ads load only when the stored flag is false and AdMob is switched on.
         if (!prefManager.getvalue()) {
             if (MiledAppsStudio_Const.isActive_adMob) {
@@ -155,7 +155,7 @@ RelativeLayout layout_2;
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId(MiledAppsStudio_Const.RECTANGLE_BANNER_AD_PUB_ID);
-                layout_2.addView(adView);
+                adLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }

@@ -434,8 +434,8 @@ public class GlobalMethods {
         builder.setNeutralButton(context.getResources().getString(R.string.set_no_plan), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                Intent iii = new Intent(context, NoPlanActionActivity.class);
-                context.startActivity(iii);
+                Intent intent = new Intent(context, NoPlanActionActivity.class);
+                context.startActivity(intent);
                 dialog.dismiss();
             }
         });
@@ -453,7 +453,7 @@ public class GlobalMethods {
         builder.setNegativeButton(context.getResources().getString(R.string.new_plan), new DialogInterface.OnClickListener() {
             // This is set by getLayoutView while the dialog is being built, so it is non-null by
             // the time the dialog's dlg field is assigned.
-            MyDialogView obj = null;
+            MyDialogView dialogView = null;
 
             public void onClick(DialogInterface dialog, int id) {
                 OpenDialogToFillNewPlan(context);
@@ -469,24 +469,24 @@ public class GlobalMethods {
                         .setCancelable(false).create();
 
                 dialog.show();
-                obj.dlg = dialog;
+                dialogView.dlg = dialog;
             }
 
             private View getLayoutView(Context context) {
                 View v = LayoutInflater.from(context).inflate(R.layout.network_manager_frg_plan_tab_sub_layout, null);
                 v.findViewById(R.id.layout_show_hide).setVisibility(View.VISIBLE);
-                obj = new MyDialogView(v);
+                dialogView = new MyDialogView(v);
                 return v;
             }
 
             private boolean isPlanValid() {
-                PlanDetail obj2 = obj.getPlanObject();
+                PlanDetail plan = dialogView.getPlanObject();
                 // The plan is accepted when DateUtill.isDatebelowCurrentDate returns true for its
                 // end date. Otherwise PlanFragment shows the invalid-plan alert.
-                if (DateUtill.isDatebelowCurrentDate(obj2.getEndDate())) {
+                if (DateUtill.isDatebelowCurrentDate(plan.getEndDate())) {
                     return true;
                 }
-                PlanFragment.ShowAlertForInvalidPlan(obj2, Integer.parseInt(obj.edit_days.getText().toString().trim()), context);
+                PlanFragment.ShowAlertForInvalidPlan(plan, Integer.parseInt(dialogView.edit_days.getText().toString().trim()), context);
                 return false;
             }
 

@@ -95,7 +95,7 @@ public class AppNotications {
 
         // The "skip for today" button sends a broadcast to SkipTodayReceiver.
         Notification.Action action = new Notification.Action.Builder
-                (R.drawable.network_mange_ic_skip, context.getResources().getString(R.string.skipfortoday), getIntent5(context)).build();
+                (R.drawable.network_mange_ic_skip, context.getResources().getString(R.string.skipfortoday), getSkipTodayIntent(context)).build();
 
 
         Intent n = new Intent(context, SplashActivity.class);
@@ -121,24 +121,24 @@ public class AppNotications {
         PreferenceManager.getInstance().putLong("NextNotiTime", System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR);
     }
 
-    private static PendingIntent getIntent5(Context context) {
+    private static PendingIntent getSkipTodayIntent(Context context) {
         Intent intent = new Intent(context, SkipTodayReceiver.class);
         intent.setAction("FromNoti");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // Request code 22 keeps this PendingIntent apart from the code-0 broadcast built in
-        // getIntent4.
+        // getRefreshIntent.
         return PendingIntent.getBroadcast(context, 22, intent, 0);
     }
 
 
-    private static PendingIntent getIntent4(Context context) {
+    private static PendingIntent getRefreshIntent(Context context) {
         Intent intent = new Intent(context, DataAlarmReceiver.class);
         intent.setAction("FromNoti");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
-    private static PendingIntent getIntent3(Context context) {
+    private static PendingIntent getNoPlanIntent(Context context) {
         Intent intent = new Intent(context, NoPlanActionActivity.class);
         intent.putExtra("FromNoti", true);
         intent.setAction(Intent.ACTION_MAIN);
@@ -147,7 +147,7 @@ public class AppNotications {
         return PendingIntent.getActivity(context, 0, intent, 0);
     }
 
-    private static PendingIntent getIntent2(Context context) {
+    private static PendingIntent getRepeatPlanIntent(Context context) {
         Intent intent = new Intent(context, RepeatPlanActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -155,7 +155,7 @@ public class AppNotications {
     }
 
 
-    private static PendingIntent getIntent1(Context context) {
+    private static PendingIntent getHomeIntent(Context context) {
         Intent intent = new Intent(context, HomeActivityNetworkManager.class);
         intent.putExtra("FromNoti", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -188,7 +188,7 @@ public class AppNotications {
 
         // Only the collapsed contentView gets click targets; expandedView is filled with text but
         // is never attached.
-        contentView.setOnClickPendingIntent(R.id.refreshme, getIntent4(context));
+        contentView.setOnClickPendingIntent(R.id.refreshme, getRefreshIntent(context));
         contentView.setOnClickPendingIntent(R.id.openapp, notificationPendingIntent);
         contentView.setTextViewText(R.id.m, m);
         contentView.setTextViewText(R.id.w, w);

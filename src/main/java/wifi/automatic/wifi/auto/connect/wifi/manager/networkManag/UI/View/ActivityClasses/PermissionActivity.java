@@ -39,9 +39,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
      * resumes the chain from that point.
      */
     public void CheckPermission() {
-        if (CheckPermission1()) {
-            if (CheckPermission2()) {
-                if(CheckPermission3()){
+        if (CheckPhoneAndLocationPermission()) {
+            if (CheckUsagePermission()) {
+                if(CheckBatteryOptimization()){
                     StartWork();
                 }
             }
@@ -52,7 +52,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
      * Only on API 23 and up; below that the exemption does not exist and the gate passes. A
      * missing exemption opens the system prompt with request code 2.
      */
-    private boolean CheckPermission3() {
+    private boolean CheckBatteryOptimization() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
@@ -71,7 +71,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     public abstract void StartWork();
 
 
-    private boolean CheckPermission2() {
+    private boolean CheckUsagePermission() {
         // When chkpermission is false this gate is skipped entirely.
         if (chkpermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -98,7 +98,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         startActivityForResult(intent, 0);
     }
 
-    private boolean CheckPermission1() {
+    private boolean CheckPhoneAndLocationPermission() {
         int accessphone = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         int location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -124,14 +124,14 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     boolean phonecallPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
                     // Index 1 assumes both permissions were requested together, as
-                    // CheckPermission1 always does.
+                    // CheckPhoneAndLocationPermission always does.
                     boolean locationPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                     if ((phonecallPermission) && (locationPermission)) {
                         Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
                         // After runtime permissions, the chain goes on to the usage-access check
                         // and the battery gate.
-                        if (CheckPermission2() && CheckPermission3()) {
+                        if (CheckUsagePermission() && CheckBatteryOptimization()) {
                             StartWork();
                         }
                     } else if (!(phonecallPermission) && !(locationPermission)) {
@@ -143,7 +143,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                         } else {
-                            ShowAlert();
+                            ShowPhoneAlert();
                         }
 
                     } else if (!locationPermission) {
@@ -152,17 +152,17 @@ public abstract class PermissionActivity extends AppCompatActivity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             Toast.makeText(this, "Permission Required!",
                                     Toast.LENGTH_SHORT).show();
-                            CheckPermission1();
+                            CheckPhoneAndLocationPermission();
                         } else {
-                            ShowAlert1();
+                            ShowLocationAlert();
                         }
                     } else if (!phonecallPermission) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                             Toast.makeText(this, "Permission Required!",
                                     Toast.LENGTH_SHORT).show();
-                            CheckPermission1();
+                            CheckPhoneAndLocationPermission();
                         } else {
-                            ShowAlert();
+                            ShowPhoneAlert();
                         }
                     }
 
@@ -170,16 +170,16 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                         Toast.makeText(this, "Permission Required!",
                                 Toast.LENGTH_SHORT).show();
-                        CheckPermission1();
+                        CheckPhoneAndLocationPermission();
                     } else {
-                        ShowAlert();
+                        ShowPhoneAlert();
                     }
                 }
             }
         }
     }
 
-    private void ShowAlert() {
+    private void ShowPhoneAlert() {
         new AlertDialog.Builder(this)
                 .setTitle("'Read Phone State' Permission Required!")
                 .setMessage("To run Check Data Usage you need to grant permission. It seems you denied it earlier. " +
@@ -201,7 +201,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
 
-    private void ShowAlert1() {
+    private void ShowLocationAlert() {
         new AlertDialog.Builder(this)
                 .setTitle("'Location' Permission Required!")
                 .setMessage("To run Check Data Usage you need to grant permission. It seems you denied it earlier. " +
@@ -231,12 +231,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (GlobalMethods.doIHavePermission(getApplicationContext())) {
                         // Usage access granted: go on to the battery gate.
-                        if (CheckPermission3()) {
+                        if (CheckBatteryOptimization()) {
                             StartWork();
                         }
                     } else {
                         Toast.makeText(this, "Permission Required!", Toast.LENGTH_SHORT).show();
-                        CheckPermission2();
+                        CheckUsagePermission();
                     }
                 }
                 break;

@@ -505,7 +505,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 	{
 		PlanDetail aPlan = getPlanObject();
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setTitle(getResources().getString(R.string.confirmation))
 				.setMessage(getPlanInfo(aPlan)+"\n\n" +
 						"Your daily limit is set to "
@@ -526,8 +526,8 @@ public class PlanFragment extends Fragment implements View.OnClickListener
 					}
 				}).setCancelable(false);
 
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 	/**
 	 * SET_LIMIT is stored as "amount_unitIndex". If the unit part is missing or bad, the first
