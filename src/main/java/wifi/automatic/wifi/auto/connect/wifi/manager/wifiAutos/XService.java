@@ -127,14 +127,14 @@ public class XService extends Service {
                 if (network && isWIFITurnOn() && !isWIFIConnected()) {
                     // Any other tick clears the flag, so only two disconnected ticks in a row
                     // count.
-                    if (XService.this.isCheckNetwork) {
+                    if (isCheckNetwork) {
                         turnOffWIFI();
-                        XService.this.isCheckNetwork = false;
+                        isCheckNetwork = false;
                     } else {
-                        XService.this.isCheckNetwork = true;
+                        isCheckNetwork = true;
                     }
                 } else {
-                    XService.this.isCheckNetwork = false;
+                    isCheckNetwork = false;
                 }
             }
         }
@@ -143,7 +143,7 @@ public class XService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mIntentFilter == null) {
-            mIntentFilter = new IntentFilter("wifi.automatic.wifi.auto.connect.wifi.manager.service.intent");
+            mIntentFilter = new IntentFilter(ConnectConstant.SERVICE_INTENT);
 
             // onStartCommand may run repeatedly; the receiver is registered at the first call only.
             mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
